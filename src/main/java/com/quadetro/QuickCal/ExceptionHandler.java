@@ -51,10 +51,10 @@ class ExceptionHandler implements Thread.UncaughtExceptionHandler {
 			fileName = fileName.replace( ":", "" );
 
 			File   file   = new File( root, fileName );
-			FileWriter writer = new FileWriter( file );
-			writer.append( " Version: 10014 " + Build.BRAND + " " + Build.DEVICE + " " + Build.HARDWARE + " " + Build.ID +  " " + Build.MODEL + " " + Build.MANUFACTURER +  " " + Build.TYPE + " " + Build.PRODUCT +  " " + Build.USER + " \n\r\n\r" + stackTrace );
-			writer.flush();
-			writer.close();
+			try ( FileWriter writer = new FileWriter( file ) ) {
+				writer.append( " Version: 10014 " + Build.BRAND + " " + Build.DEVICE + " " + Build.HARDWARE + " " + Build.ID +  " " + Build.MODEL + " " + Build.MANUFACTURER +  " " + Build.TYPE + " " + Build.PRODUCT +  " " + Build.USER + " \n\r\n\r" + stackTrace );
+				writer.flush();
+			}
 
 		}
 		catch ( Exception e ) {
